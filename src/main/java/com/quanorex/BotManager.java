@@ -188,7 +188,7 @@ public class BotManager {
     public static void loadBots(net.minecraft.server.MinecraftServer server) {
         try {
             if (loadedFromFile) return;
-            if (!Files.exists(BOTS_FILE)) return;
+            if (!Files.exists(BOTS_FILE)) { loadedFromFile = true; return; }
             java.util.List<String> lines = Files.readAllLines(BOTS_FILE, java.nio.charset.StandardCharsets.UTF_8);
             botMap.clear();
             for (String line : lines) {
