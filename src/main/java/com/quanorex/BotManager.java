@@ -454,7 +454,7 @@ public class BotManager {
 
         try {
             // Erstelle den Bot
-            FakePlayerBot bot = new FakePlayerBot(owner, botNumber, customName);
+            FakePlayerBot bot = new FakePlayerBot(owner, botNumber, botName);
             bots.add(bot);
             saveBots();
             return SpawnResult.SUCCESS;
