@@ -434,10 +434,12 @@ public class BotManager {
             return SpawnResult.SERVER_LIMIT;
         }
 
-        // Berechne den Namen
+        // Berechne den Namen (Auto-Name: Spielername gekürzt, damit "_BOT<n>" in maxNameLength passt)
+        String suffix = "_BOT" + (bots.size() + 1);
+        String ownerName = owner.getName().getString();
         String botName = customName != null && !customName.isEmpty()
             ? customName
-            : owner.getName().getString() + "_BOT" + (bots.size() + 1);
+            : ownerName.substring(0, Math.max(0, Math.min(ownerName.length(), maxNameLength - suffix.length()))) + suffix;
 
         // Prüfe Namenslänge
         if (botName.length() > maxNameLength) {

@@ -29,6 +29,8 @@ class BotCommandsTest {
         assertTrue(server.type("join Steve", "as Steve bot spawn").contains("[Server] §eSteve_BOT1 joined the game"));
         assertTrue(Files.readString(BOTS).contains("\"name\":\"Steve_BOT1\""));
         assertTrue(server.type("as Steve bot remove Steve_BOT1").contains("[Steve] §aBot 'Steve_BOT1' entfernt!"));
+
+        assertTrue(server.type("join LongPlayerName", "as LongPlayerName bot spawn").contains("[Server] §eLongPlayerN_BOT1 joined the game"));
     }
 
     @Test
