@@ -336,11 +336,10 @@ public class BotCommands {
                                                         BotManager.tabColorRGB = color;
                                                         BotManager.saveConfigs();
                                                         String finalHex = hex.toUpperCase();
-                                                        int finalColor = color; // für lambda
 
                                                         context.getSource().sendSuccess(() ->
                                                                 Component.literal("§aFarbe auf #" + finalHex + " gesetzt! Vorschau: ")
-                                                                        .append(Component.literal("[BOT] Beispielname").withColor(finalColor)),
+                                                                        .append(Component.literal("[BOT] Beispielname").withColor(color)),
                                                                 true
                                                         );
                                                     } catch (NumberFormatException e) {

@@ -112,11 +112,10 @@ public class FakePlayerBot {
 
         level.addFreshEntity(fakePlayer);
 
-        String finalBotName = botName;
         server.getPlayerList().broadcastSystemMessage(
-                Component.literal("§e" + finalBotName + " joined the game"), false);
+                Component.literal("§e" + botName + " joined the game"), false);
 
-        Super_BOTS.LOGGER.info("FakePlayer " + finalBotName + " gespawnt!");
+        Super_BOTS.LOGGER.info("FakePlayer " + botName + " gespawnt!");
     }
 
     private void removeOnDeath() {
@@ -200,11 +199,11 @@ public class FakePlayerBot {
         // Angles are sent as 1/256 turns
         server.getPlayerList().broadcastAll(new ClientboundMoveEntityPacket.Rot(
                 fakePlayer.getId(),
-                (byte) (int) (currentYaw * 256 / 360),
-                (byte) (int) (currentPitch * 256 / 360),
+                (byte) (currentYaw * 256 / 360),
+                (byte) (currentPitch * 256 / 360),
                 fakePlayer.onGround()));
         server.getPlayerList().broadcastAll(new ClientboundRotateHeadPacket(
-                fakePlayer, (byte) (int) (currentYaw * 256 / 360)));
+                fakePlayer, (byte) (currentYaw * 256 / 360)));
 
         net.minecraft.world.level.ChunkPos center = net.minecraft.world.level.ChunkPos.containing(fakePlayer.blockPosition());
         for (int dx = -1; dx <= 1; dx++) {
