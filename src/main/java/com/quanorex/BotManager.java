@@ -196,7 +196,6 @@ public class BotManager {
                 String ownerStr = extractJsonValue(line, "owner");
                 String ownerName = extractJsonValue(line, "ownerName");
                 String botName = extractJsonValue(line, "name");
-                extractJsonValue(line, "dim");
                 String xs = extractJsonValue(line, "x");
                 String ys = extractJsonValue(line, "y");
                 String zs = extractJsonValue(line, "z");
